@@ -1,0 +1,33 @@
+// Stand-in for the ad service's banner: a plain view, and no network; a request is answered at once
+// as loaded. See README.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+	private AdListener listener;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		if (listener != null) {
+			listener.onAdLoaded();
+		}
+	}
+
+	public void resume() {}
+
+	public void pause() {}
+}
