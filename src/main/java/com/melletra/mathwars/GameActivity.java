@@ -486,7 +486,7 @@ private void setListeners() {
 		 // Check achievements			 
 		 chooseAndUnlockAchievement(currentPoints);
 		 // Submit Score
-		 if(currentPoints > scoreManager.loadHighscore() && isSignedIn()){ 
+		 if(highscoreSaved && isSignedIn()){ 
 			 submitScore(currentPoints);
 		 }
 		this.gameStarted = false;
