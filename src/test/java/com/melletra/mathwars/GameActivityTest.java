@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,9 +79,12 @@ public class GameActivityTest {
 	}
 
 	private boolean played(int rawId) {
+		return played(activity, rawId);
+	}
+
+	static boolean played(Activity activity, int rawId) {
 		Object sounds = ReflectionHelpers.getField(activity, "soundManager");
-		return shadowOf((android.media.SoundPool) ReflectionHelpers.getField(sounds, "mShortPlayer"))
-				.wasResourcePlayed(rawId);
+		return shadowOf((SoundPool) ReflectionHelpers.getField(sounds, "mShortPlayer")).wasResourcePlayed(rawId);
 	}
 
 	private void assertRoundOver(String points) {

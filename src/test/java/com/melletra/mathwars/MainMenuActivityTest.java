@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.media.SoundPool;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
@@ -72,8 +70,7 @@ public class MainMenuActivityTest {
 	@Test
 	public void playStartsTheGameWithTheReplaySound() {
 		click(R.id.buttonPlay);
-		Object sounds = ReflectionHelpers.getField(activity, "soundManager");
-		assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(sounds, "mShortPlayer")).wasResourcePlayed(R.raw.replay));
+		assertTrue(GameActivityTest.played(activity, R.raw.replay));
 		assertEquals(GameActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
