@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,12 +110,20 @@ public class GameActivityTest {
 		assertEquals("0", text(R.id.textViewPoints));
 		assertEquals(100, ((ProgressBar) view(R.id.progressBarTop)).getProgress());
 		assertTrue(((InterstitialAd) ReflectionHelpers.getField(activity, "interstitial")).isLoaded());
-		boolean banner = view(R.id.adView).getVisibility() == View.VISIBLE;
-		for (int i = 0; i < 20 && !banner; i++) {
-			Activity next = Robolectric.buildActivity(GameActivity.class).setup().get();
-			banner = next.findViewById(R.id.adView).getVisibility() == View.VISIBLE;
+		assertTrue(aBannerShows(GameActivity.class));
+	}
+
+	/** Launches until a launch shows the banner, which 10 of 11 launches do, and pauses and resumes it. */
+	static boolean aBannerShows(Class<? extends Activity> screen) {
+		for (int i = 0; i < 20; i++) {
+			ActivityController<? extends Activity> launch = Robolectric.buildActivity(screen).setup();
+			boolean banner = launch.get().findViewById(R.id.adView).getVisibility() == View.VISIBLE;
+			launch.pause().resume();
+			if (banner) {
+				return true;
+			}
 		}
-		assertTrue(banner);
+		return false;
 	}
 
 	@Test

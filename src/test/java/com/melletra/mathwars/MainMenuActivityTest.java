@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.Button;
 
 import com.google.example.games.basegameutils.GameHelper;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +56,7 @@ public class MainMenuActivityTest {
 			assertEquals(labels[i], button.getText().toString());
 			assertTrue(button.isShown());
 		}
-		boolean banner = false;
-		for (int i = 0; i < 20 && !banner; i++) {
-			ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
-			banner = menu.get().findViewById(R.id.adView).getVisibility() == View.VISIBLE;
-			menu.pause().resume();
-		}
-		assertTrue(banner);
+		assertTrue(GameActivityTest.aBannerShows(MainMenuActivity.class));
 	}
 
 	@Test
