@@ -514,6 +514,18 @@ private void setListeners() {
     }
 	
 	@Override
+	protected void onStart() {
+		super.onStart();
+		mHelper.onStart(this);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mHelper.onStop();
+	}
+	
+	@Override
 	public void onSignInFailed() {
 		
 	}

@@ -332,6 +332,18 @@ public class MainMenuActivity extends Activity implements GameHelper.GameHelperL
 	            adView.pause();
 	        }
 	    }
+
+	    @Override
+	    protected void onStart() {
+	        super.onStart();
+	        mHelper.onStart(this);
+	    }
+
+	    @Override
+	    protected void onStop() {
+	        super.onStop();
+	        mHelper.onStop();
+	    }
 	/**
 	 * Unlike showScores, this starts sign-in without checking isConnecting.
 	 */

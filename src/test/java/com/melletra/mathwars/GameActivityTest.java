@@ -203,7 +203,8 @@ public class GameActivityTest {
 	@Test
 	public void signedInARoundUnlocksItsTierAndSubmitsANewHighscore() {
 		new ScoreManager(activity).saveHighscore(2);
-		activity.mHelper.beginUserInitiatedSignIn();
+		Robolectric.buildActivity(MainMenuActivity.class).setup().get().login();
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		score(3);
 		judge(false);
 		assertEquals(Long.valueOf(3), submitted().get(activity.getString(R.string.leaderboard_stacking_mike_leaderboard)));

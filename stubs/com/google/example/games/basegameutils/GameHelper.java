@@ -1,5 +1,6 @@
 // Stand-in for the Play Games sign-in helper: no service and no account screen. One sign-in holds
-// for the whole app, and a sign-in is never left under way. See README.
+// for the whole app, and a sign-in is never left under way. Each screen's helper is connected, and
+// so signed in, only from its onStart to its onStop, or from a sign-in on it. See README.
 package com.google.example.games.basegameutils;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ public class GameHelper {
 	public static final int CLIENT_GAMES = 1;
 
 	private static boolean signedIn;
+	private boolean connected;
 	private GameHelperListener listener;
 
 	public interface GameHelperListener {
@@ -25,19 +27,27 @@ public class GameHelper {
 		this.listener = listener;
 	}
 
+	public void onStart(Activity activity) {
+		connected = signedIn;
+	}
+
+	public void onStop() {
+		connected = false;
+	}
+
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {}
 
 	public void beginUserInitiatedSignIn() {
-		signedIn = true;
+		signedIn = connected = true;
 		listener.onSignInSucceeded();
 	}
 
 	public void signOut() {
-		signedIn = false;
+		signedIn = connected = false;
 	}
 
 	public boolean isSignedIn() {
-		return signedIn;
+		return connected;
 	}
 
 	public boolean isConnecting() {
