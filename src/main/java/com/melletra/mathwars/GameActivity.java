@@ -510,6 +510,8 @@ private void setListeners() {
         super.onBackPressed();
         GameActivity.this.overridePendingTransition(R.anim.slideoutleft, 0);
         Log.v("SS","Hello");
+        if (currentTimer != null)
+            stopTimer();
         stopGame();
     }
 	

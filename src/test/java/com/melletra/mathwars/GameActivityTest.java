@@ -187,17 +187,22 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void mainMenuAndBackLeaveTheGame() {
+	public void mainMenuAndBackLeaveTheGame() throws InterruptedException {
 		judge(false);
 		view(R.id.buttonMainMenu).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
 
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		score(1);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertTrue(played(R.raw.fail));
+		// The countdown running at Back must not end the round a second time.
+		((Thread) ReflectionHelpers.getField(activity, "currentTimer")).join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, view(R.id.scoreFrame).getVisibility());
 	}
 
 	@Test
