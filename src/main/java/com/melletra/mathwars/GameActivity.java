@@ -528,6 +528,14 @@ private void setListeners() {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onSignInFailed() {
 		
 	}

@@ -344,6 +344,14 @@ public class MainMenuActivity extends Activity implements GameHelper.GameHelperL
 	        super.onStop();
 	        mHelper.onStop();
 	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        if (adView != null) {
+	            adView.destroy();
+	        }
+	        super.onDestroy();
+	    }
 	/**
 	 * Unlike showScores, this starts sign-in without checking isConnecting.
 	 */

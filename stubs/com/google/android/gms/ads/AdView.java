@@ -30,4 +30,6 @@ public class AdView extends View {
 	public void resume() {}
 
 	public void pause() {}
+
+	public void destroy() {}
 }
