@@ -460,7 +460,7 @@ private void setListeners() {
 				soundManager.play(R.raw.replay);
 				Intent gameIntent = new Intent(new Intent(GameActivity.this, MainMenuActivity.class));
 				gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				GameActivity.this.startActivity(gameIntent);
 				GameActivity.this.overridePendingTransition(R.anim.slideoutleft, R.anim.stay);
 			}

@@ -125,7 +125,7 @@ public class MainMenuActivity extends Activity implements GameHelper.GameHelperL
 				soundManager.play(R.raw.replay);
 				Intent gameIntent = new Intent(MainMenuActivity.this, GameActivity.class);
 				gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				MainMenuActivity.this.startActivity(gameIntent);
 				MainMenuActivity.this.overridePendingTransition(R.anim.slideoutleft, R.anim.stay);
 			}
