@@ -29,6 +29,7 @@ import com.google.example.games.basegameutils.GameHelper;
 import com.melletra.mathwars.logic.Equation;
 import com.melletra.mathwars.logic.IEquationFactory;
 import com.melletra.mathwars.logic.NormalFactory;
+import com.melletra.mathwars.logic.Values;
 import com.melletra.mathwars.preference.ScoreManager;
 import com.melletra.mathwars.preference.SoundManager;
 
@@ -85,7 +86,7 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 		
 			// getRandomNumber(0,10) returns 0 to 10 inclusive, so the banner is set up on 10 of 11
 			// launches. Otherwise adView stays null.
-			if(GameActivity.getRandomNumber(0,10) < 10){
+			if(GameActivity.getRandomNumber(0,10) < Values.BANNER_PERCENTAGE){
 			// Create an ad.
 			adView =  (AdView) findViewById(R.id.adView);
 			adView.setVisibility(View.VISIBLE);
@@ -130,7 +131,7 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
             mHelper.setup(this);
         }
 		
-		equationFactory = new NormalFactory(0);
+		equationFactory = new NormalFactory(Values.LEVEL1);
 		gameStarted = false;
 		initialStart = true;
 		currentPoints = 0;
@@ -205,7 +206,7 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 					
 					// Only 0 and 1 pass, so a loaded interstitial shows at about 2 in 11 game
 					// overs.
-					if(GameActivity.getRandomNumber(0,10) < 2){
+					if(GameActivity.getRandomNumber(0,10) < Values.INTERSTITIAL_PERCENTAGE){
 						interstitial.show();
 					}
 				} 
@@ -365,7 +366,7 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 						// Ticks every 13 ms over 1368 ms, so progress runs from 1368 / 13 = 105
 						// down to 0. The CountDownTimer itself is never cancelled, only muted
 						// through stopDrawing.
-						mCountDownTimer = new CountDownTimer(1368, 13){
+						mCountDownTimer = new CountDownTimer(Values.TIME_TO_THINK, 13){
 							@Override
 							public void onTick(long millisUntilFinished) {
 								if (stopDrawing){
@@ -386,7 +387,7 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 			
 				// Sleeps for the same 1368 ms the bar animates. If the thread is still not killed
 				// afterwards, time ran out and the round ends on the UI thread.
-				Thread.sleep(1368);
+				Thread.sleep(Values.TIME_TO_THINK);
 				
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -443,7 +444,7 @@ private void setListeners() {
 			public void onClick(View v) {
 				// Shows a new equation and resets points through startGame. The countdown again
 				// starts only after the first correct answer.
-				nextEquation(new Equation(0));
+				nextEquation(new Equation(Values.LEVEL1));
 				GameActivity.this.getWindow().getDecorView()
 				.setBackgroundColor(getResources().getColor(getRandomColor()));
 				scoreFrame.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.GameHelper;
+import com.melletra.mathwars.logic.Values;
 import com.melletra.mathwars.preference.ScoreManager;
 import com.melletra.mathwars.preference.SoundManager;
 
@@ -67,7 +68,7 @@ public class MainMenuActivity extends Activity implements GameHelper.GameHelperL
 		
 		// Same 10 in 11 draw as in GameActivity. When it fails, adView stays null, which onResume
 		// and onPause check.
-		if(GameActivity.getRandomNumber(0,10) < 10){
+		if(GameActivity.getRandomNumber(0,10) < Values.BANNER_PERCENTAGE){
 		// Create an ad.
 		adView =  (AdView) findViewById(R.id.adView);
 		adView.setVisibility(View.VISIBLE);
