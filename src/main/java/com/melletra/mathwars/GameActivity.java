@@ -365,11 +365,11 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 						bar.setProgress(maxProgress);
 						// Ticks every 13 ms over 1368 ms, so progress runs from 1368 / 13 = 105
 						// down to 0. The CountDownTimer itself is never cancelled, only muted
-						// through stopDrawing.
+						// through drawing.
 						mCountDownTimer = new CountDownTimer(Values.TIME_TO_THINK, 13){
 							@Override
 							public void onTick(long millisUntilFinished) {
-								if (stopDrawing){
+								if (drawing){
 									bar.setProgress((int)(millisUntilFinished / 13L));
 								}
 							}
@@ -408,7 +408,7 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 		}
 		
 		public void stopDrawing() {
-			this.stopDrawing = false;
+			this.drawing = false;
 		}
 }
 	
@@ -459,10 +459,10 @@ private void setListeners() {
 			@Override
 			public void onClick(View v) {
 				soundManager.play(R.raw.replay);
-				Intent gameIntent = new Intent(new Intent(GameActivity.this, MainMenuActivity.class));
-				gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				GameActivity.this.startActivity(gameIntent);
+				Intent menuIntent = new Intent(GameActivity.this, MainMenuActivity.class);
+				menuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				GameActivity.this.startActivity(menuIntent);
 				GameActivity.this.overridePendingTransition(R.anim.slideoutleft, R.anim.stay);
 			}
 		});
