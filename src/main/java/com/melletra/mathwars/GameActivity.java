@@ -343,14 +343,14 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 	}
 	
 	/**
-	 * Countdown for one equation. stop and stopDrawing start true and are only ever cleared. stop
-	 * false means the timeout no longer ends the game. stopDrawing false means ticks no longer
-	 * move the progress bar.
+	 * Countdown for one equation. stop and drawing start true and are only ever cleared. stop
+	 * false means the timeout no longer ends the game. drawing false means ticks no longer move
+	 * the progress bar.
 	 */
 	class NextEquationThread extends Thread {
 		
 		private boolean stop = true;
-		private boolean stopDrawing = true;
+		private boolean drawing = true;
 
 		public NextEquationThread(){}
 		
