@@ -244,7 +244,7 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 	}
 	
 	private void updatePointsText() {
-		this.pointsTopRight.setText(new StringBuilder().append(currentPoints).toString());
+		this.pointsTopRight.setText(String.valueOf(currentPoints));
 		
 	}
 	
@@ -493,8 +493,8 @@ private void setListeners() {
 		this.gameStarted = false;
 		this.initialStart = true;
 		this.soundManager.play(R.raw.fail);
-		this.textViewHighscore.setText(new StringBuilder().append(scoreManager.loadHighscore()).toString());
-		this.textViewNewPoints.setText(new StringBuilder().append(currentPoints).toString());
+		this.textViewHighscore.setText(String.valueOf(scoreManager.loadHighscore()));
+		this.textViewNewPoints.setText(String.valueOf(currentPoints));
 		this.bar.setProgress(100);
 		if(highscoreSaved){
 			textViewHighscore.setTextColor(getResources().getColor(R.color.orange_random));
