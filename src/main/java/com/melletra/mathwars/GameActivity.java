@@ -88,7 +88,7 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 			// launches. Otherwise adView stays null.
 			if(GameActivity.getRandomNumber(0,10) < Values.BANNER_PERCENTAGE){
 			// Create an ad.
-			adView =  (AdView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 			adView.setVisibility(View.VISIBLE);
 			adView.setAdListener (new AdListener(){
 			    //Creating new ad listener
@@ -255,19 +255,19 @@ public class GameActivity extends Activity implements GameHelper.GameHelperListe
 	}
 
 	private void findViews() {
-		pointsTopRight = (TextView) this.findViewById(R.id.textViewPoints);
-		textViewEquation = (TextView) this.findViewById(R.id.textViewEquation);
-		buttonCorrect = (Button) this.findViewById(R.id.buttonCorrect);
-		buttonFalse = (Button) this.findViewById(R.id.buttonFalse);
-		bar = (ProgressBar) this.findViewById(R.id.progressBarTop);
-		scoreFrame = (FrameLayout) this.findViewById(R.id.scoreFrame);
-		linearLayoutGame = (LinearLayout) this.findViewById(R.id.linearLayoutGame);
-		gameRootLayout = (RelativeLayout) findViewById(R.id.game_root_layout);
+		pointsTopRight = this.findViewById(R.id.textViewPoints);
+		textViewEquation = this.findViewById(R.id.textViewEquation);
+		buttonCorrect = this.findViewById(R.id.buttonCorrect);
+		buttonFalse = this.findViewById(R.id.buttonFalse);
+		bar = this.findViewById(R.id.progressBarTop);
+		scoreFrame = this.findViewById(R.id.scoreFrame);
+		linearLayoutGame = this.findViewById(R.id.linearLayoutGame);
+		gameRootLayout = findViewById(R.id.game_root_layout);
 		setScoreFrameAnimation();	
-		textViewNewPoints = (TextView) this.findViewById(R.id.textViewNewScorePoint);
-		textViewHighscore = (TextView) this.findViewById(R.id.textViewHighscorePoint);
-		buttonReplay = (Button) this.findViewById(R.id.buttonReplay);
-		buttonMainMenu = (Button) this.findViewById(R.id.buttonMainMenu);
+		textViewNewPoints = this.findViewById(R.id.textViewNewScorePoint);
+		textViewHighscore = this.findViewById(R.id.textViewHighscorePoint);
+		buttonReplay = this.findViewById(R.id.buttonReplay);
+		buttonMainMenu = this.findViewById(R.id.buttonMainMenu);
 		
 	}
 	private void setAnimations() {

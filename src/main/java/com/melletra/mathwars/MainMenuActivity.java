@@ -70,7 +70,7 @@ public class MainMenuActivity extends Activity implements GameHelper.GameHelperL
 		// and onPause check.
 		if(GameActivity.getRandomNumber(0,10) < Values.BANNER_PERCENTAGE){
 		// Create an ad.
-		adView =  (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adView.setVisibility(View.VISIBLE);
 		adView.setAdListener (new AdListener(){
 		    //Creating new ad listener
@@ -111,11 +111,11 @@ public class MainMenuActivity extends Activity implements GameHelper.GameHelperL
 
 	
 	private void findViews() {
-		this.buttonPlay = (Button) findViewById(R.id.buttonPlay);
-		this.buttonRate = (Button) findViewById(R.id.buttonRate);
-		this.buttonShare = (Button) findViewById(R.id.buttonShare);
-		this.buttonLeaderboard = (Button) findViewById(R.id.buttonLeaderboard);
-		this.buttonAchievements = (Button) findViewById(R.id.buttonAchievements);
+		this.buttonPlay = findViewById(R.id.buttonPlay);
+		this.buttonRate = findViewById(R.id.buttonRate);
+		this.buttonShare = findViewById(R.id.buttonShare);
+		this.buttonLeaderboard = findViewById(R.id.buttonLeaderboard);
+		this.buttonAchievements = findViewById(R.id.buttonAchievements);
 	}
 	
 	private void setListeners() {
